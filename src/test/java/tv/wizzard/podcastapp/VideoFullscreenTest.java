@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +139,9 @@ public class VideoFullscreenTest {
       // The last item ends with no broadcast
       idleFor(121);
       assertFalse(mService.isPlaying(mSecond));
-      assertEquals(2, shadowOf(mApp).getBroadcastIntents().size());
+      List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
+      assertEquals(2, sent.size());
+      assertEquals(2, sent.get(1).getLongExtra("playthroughItemId", 0));
    }
 
    @Test
