@@ -78,5 +78,10 @@ public class WidgetsTest {
       WorkingDialogFragment.startCancellableWorkingFragment(target, "other");
       shadowOf(Looper.getMainLooper()).idle();
       assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+
+      WorkingDialogFragment.startWorkingFragment(target, "soon");
+      assertTrue(WorkingDialogFragment.stopWorkingFragment(target, "soon"));
+      shadowOf(Looper.getMainLooper()).idle();
+      assertFalse(ShadowDialog.getLatestDialog().isShowing());
    }
 }

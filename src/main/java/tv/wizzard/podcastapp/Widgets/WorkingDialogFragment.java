@@ -44,12 +44,11 @@ public class WorkingDialogFragment extends DialogFragment {
 
    public static boolean stopWorkingFragment(Fragment targetFragment, String tag) {
       FragmentManager fm = targetFragment.getFragmentManager();
+      // Runs a pending show, and dismisses the fragment even before its dialog exists.
+      fm.executePendingTransactions();
       WorkingDialogFragment frag = (WorkingDialogFragment)fm.findFragmentByTag(tag);
-      // getDialog is null until onCreateDialog runs, for example right after the asynchronous
-      // show. Then this returns false and the dialog appears anyway.
-      if ((frag != null) &&
-          (frag.getDialog() != null)) {
-         frag.getDialog().dismiss();
+      if (frag != null) {
+         frag.dismissAllowingStateLoss();
          return true;
       } else {
          return false;
