@@ -96,7 +96,7 @@ public class VideoFullscreenFragment extends VideoItemDetailFragment {
          @Override
          public void onClick(View view) {
             // finishAfterTransition exists only from API 21. Older versions just finish.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getActivity().finishAfterTransition();
             } else {
                getActivity().finish();
@@ -152,7 +152,7 @@ public class VideoFullscreenFragment extends VideoItemDetailFragment {
          if (mItem.getItemId() != playthroughItemId) {
             // Finish the fullscreen
             // =====================
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getActivity().finishAfterTransition();
             } else {
                getActivity().finish();
