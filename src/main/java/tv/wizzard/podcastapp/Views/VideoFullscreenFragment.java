@@ -68,7 +68,7 @@ public class VideoFullscreenFragment extends VideoItemDetailFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View mainView = super.onCreateView(inflater, container, savedInstanceState);
 
-      mVideoOverlay = (LinearLayout) mainView.findViewById(R.id.video_overlay);
+      mVideoOverlay = mainView.findViewById(R.id.video_overlay);
 
       // Start out with the controls faded out
       mOverlayAnimator = new FadeAnimator(getActivity(), mVideoOverlay);
@@ -91,7 +91,7 @@ public class VideoFullscreenFragment extends VideoItemDetailFragment {
          }
       });
 
-      mRestoreButton = (ImageButton) mainView.findViewById(R.id.restoreButton);
+      mRestoreButton = mainView.findViewById(R.id.restoreButton);
       mRestoreButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -104,9 +104,9 @@ public class VideoFullscreenFragment extends VideoItemDetailFragment {
          }
       });
 
-      mElapsed = (TextView) mainView.findViewById(R.id.fullscreenElapsed);
-      mRemaining = (TextView) mainView.findViewById(R.id.fullscreenRemaining);
-      mSeekBar = (SeekBar) mainView.findViewById(R.id.fullscreenSeekBar);
+      mElapsed = mainView.findViewById(R.id.fullscreenElapsed);
+      mRemaining = mainView.findViewById(R.id.fullscreenRemaining);
+      mSeekBar = mainView.findViewById(R.id.fullscreenSeekBar);
 
       mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          @Override

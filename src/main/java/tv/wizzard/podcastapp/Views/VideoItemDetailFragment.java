@@ -92,7 +92,7 @@ public abstract class VideoItemDetailFragment extends Fragment {
          getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
 
-      mSurfaceView = (SurfaceView) mainView.findViewById(R.id.surfaceView);
+      mSurfaceView = mainView.findViewById(R.id.surfaceView);
       mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
          @Override
          public void surfaceCreated(SurfaceHolder holder) {
@@ -113,7 +113,7 @@ public abstract class VideoItemDetailFragment extends Fragment {
          }
       });
 
-      mPlayButton = (PlayButton) mainView.findViewById(R.id.playButton);
+      mPlayButton = mainView.findViewById(R.id.playButton);
       mPlayButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
